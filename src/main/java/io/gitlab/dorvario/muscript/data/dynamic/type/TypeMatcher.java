@@ -234,6 +234,8 @@ public class TypeMatcher {
                             // Comparing two bound types is expected to yield only MATCH or FAILED.
                             throw new IllegalArgumentException("Unexpected post-match Result implementation");
                         }))
+                        // A consistent pair merges into one binding set that keeps both sides' bindings.
+                        .map(right -> new MatchScope(left).fork(right).hydrations())
                     )
                     .collect(Collectors.toCollection(LinkedHashSet::new));
                 // No consistent pair survives, so the conjunction fails outright.

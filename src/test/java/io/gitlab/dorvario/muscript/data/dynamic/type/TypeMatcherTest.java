@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -45,6 +46,13 @@ class TypeMatcherTest {
         assertTrue(TypeMatcher.match(fn(T, T), List.of(NUMBER, STRING)));
         DType lists = new DTypeSum(Set.of(new DTypeList(NUMBER), new DTypeList(STRING)));
         assertFalse(TypeMatcher.match(fn(new DTypeList(T)), List.of(lists)));
+        // Each member of a union argument binds its own generic; both bindings are kept, in either order.
+        DType u = new DTypeGeneric(1);
+        DType f = fn(new DTypeSum(Set.of(new DTypeList(T), new DTypeObject(u))), new DTypeList(u));
+        List<DType> members = List.of(new DTypeList(NUMBER), new DTypeObject(STRING));
+        for (List<DType> order : List.of(members, members.reversed())) {
+            assertTrue(TypeMatcher.match(f, List.of(new DTypeSum(new LinkedHashSet<>(order)), lists)));
+        }
     }
 
     @Test
