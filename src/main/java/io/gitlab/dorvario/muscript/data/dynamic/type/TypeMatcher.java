@@ -77,7 +77,6 @@ public class TypeMatcher {
             if (cArg == null) continue;
             Result r = match(cArg, dt, scope);
             if (r == Result.FAILED) {
-                match(cArg, dt, scope);
                 // Consuming stops on the first argument the variadic type rejects.
                 return false;
             } else if (r == Result.MATCH) continue;
