@@ -126,13 +126,12 @@ public class TypeMatcher {
         }
         if (declared instanceof DTypeCallable(List<DTypeCallable.Arg> declaredFrom, DType declaredTo)) {
             if (provided instanceof DTypeCallable(List<DTypeCallable.Arg> providedFrom, DType providedTo)) {
-                Result currentResult = Result.MATCH;
                 // Return types are compared only; missing parameter or return information on
                 // either side is treated as a match.
                 if (declaredFrom != null && providedFrom == null) return Result.MATCH;
-                if (declaredTo == null) return currentResult;
-                if (providedTo == null) return currentResult;
-                return currentResult.and(match(declaredTo, providedTo, scope), scope);
+                if (declaredTo == null) return Result.MATCH;
+                if (providedTo == null) return Result.MATCH;
+                return match(declaredTo, providedTo, scope);
             }
             return Result.FAILED;
         }
