@@ -52,13 +52,13 @@ public class TypeMatcher {
         }
         // A single argument match may yield several possible hydrations; the rest is tried with each of them
         if (!declared.getFirst().variadic()) {
-            DType ct = declared.getFirst().type();
-            DType pt = provided.getFirst();
+            DType declaredType = declared.getFirst().type();
+            DType providedType = provided.getFirst();
             declared = declared.subList(1, declared.size());
             provided = provided.subList(1, provided.size());
             // An untyped parameter accepts any single argument.
-            if (ct == null) return match(declared, provided, scope);
-            Result r = match(ct, pt, scope);
+            if (declaredType == null) return match(declared, provided, scope);
+            Result r = match(declaredType, providedType, scope);
             if (r == Result.MATCH) return match(declared, provided, scope);
             else if (r == Result.FAILED) return false;
             for (var hydration : ((Result.PossibleMatch) r).possibleHydrations()) {
@@ -68,14 +68,14 @@ public class TypeMatcher {
         }
         // Variadic parameter: first try letting it consume nothing, then consume one argument at a
         // time and retry the rest.
-        DType cArg = declared.getFirst().type();
+        DType variadicType = declared.getFirst().type();
         List<DTypeCallable.Arg> nextDeclared = declared.subList(1, declared.size());
         while (!provided.isEmpty()) {
             if (match(nextDeclared, provided, scope)) return true;
-            DType dt = provided.getFirst();
+            DType providedType = provided.getFirst();
             provided = provided.subList(1, provided.size());
-            if (cArg == null) continue;
-            Result r = match(cArg, dt, scope);
+            if (variadicType == null) continue;
+            Result r = match(variadicType, providedType, scope);
             if (r == Result.FAILED) {
                 // Consuming stops on the first argument the variadic type rejects.
                 return false;
@@ -220,7 +220,7 @@ public class TypeMatcher {
             public Result and(Result result, MatchScope scope) {
                 if (result == Result.FAILED) return Result.FAILED;
                 if (result == Result.MATCH) return this;
-                Set<Map<Integer, DType>> neu = ((PossibleMatch) result).possibleHydrations.stream()
+                Set<Map<Integer, DType>> merged = ((PossibleMatch) result).possibleHydrations.stream()
                     .flatMap(left -> possibleHydrations.stream()
                         .filter(right -> Stream.concat(
                             left.keySet().stream(),
@@ -237,8 +237,8 @@ public class TypeMatcher {
                     )
                     .collect(Collectors.toCollection(LinkedHashSet::new));
                 // No consistent pair survives, so the conjunction fails outright.
-                if (neu.isEmpty()) return Result.FAILED;
-                return new PossibleMatch(neu);
+                if (merged.isEmpty()) return Result.FAILED;
+                return new PossibleMatch(merged);
             }
 
             @Override
@@ -246,9 +246,9 @@ public class TypeMatcher {
                 if (other == Result.FAILED) return this;
                 // A definite MATCH contributes the empty binding set, meaning success with no
                 // extra bindings.
-                Stream<Map<Integer, DType>> oth = other == Result.MATCH ? Stream.of(Map.of())
+                Stream<Map<Integer, DType>> others = other == Result.MATCH ? Stream.of(Map.of())
                     : ((PossibleMatch) other).possibleHydrations.stream();
-                return new PossibleMatch(Stream.concat(possibleHydrations.stream(), oth)
+                return new PossibleMatch(Stream.concat(possibleHydrations.stream(), others)
                     .collect(Collectors.toCollection(LinkedHashSet::new)));
             }
         }
